@@ -1,0 +1,5 @@
+// Stand-in for the OneSignal push SDK: a push permission change.
+package com.onesignal;
+
+public class OSPermissionStateChanges {
+}
