@@ -127,7 +127,7 @@ public class NewMapsActivity extends FragmentActivity implements OnMapReadyCallb
 
                         }
                     } else
-                        getString(R.string.out_of_coverage);
+                        MethodHelper.setCustomDialog(NewMapsActivity.this, getString(R.string.out_of_coverage));
 
                 }
 
