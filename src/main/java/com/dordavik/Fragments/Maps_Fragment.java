@@ -406,7 +406,13 @@ public class Maps_Fragment extends Fragment implements OnMapReadyCallback , Goog
                     // Only a 401 that carries a response body logs the user out.
                     if (volleyError.networkResponse.statusCode == 401) {
 
-                        Toast.makeText(getContext(), "تم انتهاء فترة هذا المستخدم يجب الدخول مره اخري", Toast.LENGTH_LONG).show();
+                        // This runs on Volley's network thread, so the toast is posted to the UI thread.
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getContext(), "تم انتهاء فترة هذا المستخدم يجب الدخول مره اخري", Toast.LENGTH_LONG).show();
+                            }
+                        });
 
                         // Only the session keys are removed. country_id stays in these
                         // preferences, so the next fetch uses the same country.
