@@ -51,6 +51,11 @@ public class BackendServer {
         server.stop(0);
     }
 
+    /** The push player id the user's last login sent. */
+    public String playerIdOf(String email) throws JSONException {
+        return find("users", "email", email).optString("player_id", null);
+    }
+
     public static void main(String[] args) throws Exception {
         new BackendServer(8000, new File("stubs/server/seed.json")).start();
         System.out.println("Backend stand-in on http://localhost:8000/api/");
