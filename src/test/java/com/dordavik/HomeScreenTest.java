@@ -74,14 +74,16 @@ public class HomeScreenTest extends AppTest {
     public void unknownTokenLogsOut() throws Exception {
         loggedIn("stale");
         prefs().edit().putString("one_signal_player_id", "player").commit();
-        MainActivity home = start(MainActivity.class);
-        waitFor(() -> prefs().getString("token", null) == null && !prefs().contains("one_signal_player_id"));
+        final MainActivity home = start(MainActivity.class);
+        // the logout starts Login_OR_Sign_up last, after clearing the session
+        waitFor(() -> {
+            Intent next = nextStarted(home);
+            return next != null && next.getComponent().getClassName().equals(Login_OR_Sign_up.class.getName());
+        });
+        assertNull(prefs().getString("token", null));
         assertNull(prefs().getString("user_name", null));
-        assertTrue(!prefs().contains("is_verified") && !prefs().contains("user_image"));
+        assertTrue(!prefs().contains("is_verified") && !prefs().contains("user_image") && !prefs().contains("one_signal_player_id"));
         assertEquals(1, prefs().getInt("country_id", 0));
-        Intent next;
-        do next = nextStarted(home); while (next != null && !next.getComponent().getClassName().equals(Login_OR_Sign_up.class.getName()));
-        assertEquals(Login_OR_Sign_up.class.getName(), next.getComponent().getClassName());
     }
 
     private static List<String> names(final RecyclerView list) throws Exception {
