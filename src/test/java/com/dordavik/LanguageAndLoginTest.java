@@ -83,7 +83,11 @@ public class LanguageAndLoginTest extends AppTest {
         assertEquals(41, prefs().getInt("country_id", 0));
         assertEquals("+971", prefs().getString("key", null));
         assertEquals("AED", prefs().getString("currency", null));
-        assertEquals(Login_OR_Sign_up.class.getName(), nextStarted(screen).getComponent().getClassName());
+        Intent next = nextStarted(screen);
+        assertEquals(Login_OR_Sign_up.class.getName(), next.getComponent().getClassName());
+        Login_OR_Sign_up entry = start(Login_OR_Sign_up.class, next);
+        entry.findViewById(R.id.login_or_sign_up_login).performClick();
+        assertEquals(Login__Activity.class.getName(), nextStarted(entry).getComponent().getClassName());
     }
 
     @Test
@@ -124,7 +128,10 @@ public class LanguageAndLoginTest extends AppTest {
         final Login__Activity screen = login("khalid@example.com", "secret3");
         waitFor(() -> prefs().getString("token", null) != null);
         assertFalse(prefs().getBoolean("is_verified", true));
-        assertEquals(Verification_Activity.class.getName(), nextStarted(screen).getComponent().getClassName());
+        Intent next = nextStarted(screen);
+        assertEquals(Verification_Activity.class.getName(), next.getComponent().getClassName());
+        Verification_Activity waiting = start(Verification_Activity.class, next);
+        assertEquals(waiting.getString(R.string.waiting_approval), text(waiting.getWindow().getDecorView(), R.id.verification_message));
     }
 
     @Test
