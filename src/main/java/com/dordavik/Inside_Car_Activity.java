@@ -62,10 +62,11 @@ public class Inside_Car_Activity extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 try {
                     JSONObject object = response.getJSONObject("car");
-                    Car_Model car = MainActivity.parse_cars(new JSONArray().put(object)).get(0);
+                    Car_Model car = MainActivity.parse_car(object);
+                    JSONArray photo_urls = object.getJSONArray("photos");
                     List<String> photos = new ArrayList<>();
-                    for (int i = 0; i < object.getJSONArray("photos").length(); i++)
-                        photos.add(object.getJSONArray("photos").getString(i));
+                    for (int i = 0; i < photo_urls.length(); i++)
+                        photos.add(photo_urls.getString(i));
                     ((ViewPager) findViewById(R.id.inside_car_photos)).setAdapter(new Pager_Adapter_Photos(photos, Inside_Car_Activity.this));
                     ((TextView) findViewById(R.id.inside_car_name)).setText(car.getCar_name());
                     ((TextView) findViewById(R.id.inside_car_details)).setText(car.getCar_model() + " · " + car.getCar_type()

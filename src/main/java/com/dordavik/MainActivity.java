@@ -149,28 +149,33 @@ public class MainActivity extends AppCompatActivity implements Maps_Fragment.Map
      */
     public static List<Car_Model> parse_cars(JSONArray array) throws JSONException {
         List<Car_Model> list = new ArrayList<>();
-        for (int i = 0; i < array.length(); i++) {
-            JSONObject object = array.getJSONObject(i);
-            Car_Model model = new Car_Model();
-            model.setCar_id(object.getInt("car_id"));
-            model.setCar_image(object.getString("photo"));
-            model.setCar_name(object.getString("name"));
-            model.setCar_country(object.getJSONObject("country").getString("name"));
-            model.setCar_model(object.getJSONObject("car_model").getString("name"));
-            model.setCar_type(object.getJSONObject("type").getString("name"));
-            model.setCar_gears(object.getString("gear"));
-            model.setCar_doors(object.getString("doors"));
-            model.setCar_price(object.getString("price"));
-            model.setCar_user_name(object.getJSONObject("user").getString("name"));
-            model.setCar_user_image(object.getJSONObject("user").getString("avatar"));
-            model.setCar_user_country(object.getJSONObject("user").getString("country"));
-            model.setCar_user_city(object.getJSONObject("user").getString("city"));
-            model.setCar_user_id(object.getJSONObject("user").getInt("id"));
-            model.setCar_lat(Float.parseFloat(object.getString("map_lat")));
-            model.setCar_lng(Float.parseFloat(object.getString("map_lng")));
-            list.add(model);
-        }
+        for (int i = 0; i < array.length(); i++)
+            list.add(parse_car(array.getJSONObject(i)));
         return list;
+    }
+
+    /**
+     * Reads one car as Maps_Fragment reads it.
+     */
+    public static Car_Model parse_car(JSONObject object) throws JSONException {
+        Car_Model model = new Car_Model();
+        model.setCar_id(object.getInt("car_id"));
+        model.setCar_image(object.getString("photo"));
+        model.setCar_name(object.getString("name"));
+        model.setCar_country(object.getJSONObject("country").getString("name"));
+        model.setCar_model(object.getJSONObject("car_model").getString("name"));
+        model.setCar_type(object.getJSONObject("type").getString("name"));
+        model.setCar_gears(object.getString("gear"));
+        model.setCar_doors(object.getString("doors"));
+        model.setCar_price(object.getString("price"));
+        model.setCar_user_name(object.getJSONObject("user").getString("name"));
+        model.setCar_user_image(object.getJSONObject("user").getString("avatar"));
+        model.setCar_user_country(object.getJSONObject("user").getString("country"));
+        model.setCar_user_city(object.getJSONObject("user").getString("city"));
+        model.setCar_user_id(object.getJSONObject("user").getInt("id"));
+        model.setCar_lat(Float.parseFloat(object.getString("map_lat")));
+        model.setCar_lng(Float.parseFloat(object.getString("map_lng")));
+        return model;
     }
 
     @Override
