@@ -1,12 +1,15 @@
 package com.dordavik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -53,6 +56,38 @@ public class OrdersTest extends AppTest {
         pending.findViewById(R.id.cancel_reservation).performClick();
         waitFor(() -> "This reservation can not be cancelled".equals(toast()));
         assertNull(nextStarted(screen));
+    }
+
+    /** Binds the row at one place to the order at another, as scrolling recycles a row. */
+    private static View rebound(RecyclerView list, int row, int order) {
+        RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(row));
+        list.getAdapter().bindViewHolder(holder, order);
+        return holder.itemView;
+    }
+
+    /** Whether the status shows the refused_btn bitmap. */
+    private static boolean refused(View row) {
+        return row.findViewById(R.id.order_item_car_status).getBackground() instanceof BitmapDrawable;
+    }
+
+    @Test
+    public void recycledRowsShowTheirOwnOrdersButtonsAndStatus() throws Exception {
+        Orders screen = start(Orders.class);
+        View approved = rebound(list(screen, R.id.orders_recycler), 0, 2);
+        assertEquals(View.VISIBLE, approved.findViewById(R.id.order_item_call).getVisibility());
+        assertEquals(View.VISIBLE, approved.findViewById(R.id.order_item_find_place).getVisibility());
+        RecyclerView incomes = list(screen, R.id.incomes_recycler);
+        assertTrue(refused(incomes.getChildAt(1)));
+        assertFalse(refused(rebound(incomes, 1, 0)));
+
+        loggedIn("token-sara");
+        RecyclerView saras = list(start(Orders.class), R.id.orders_recycler);
+        assertTrue(refused(saras.getChildAt(1)));
+        assertFalse(refused(rebound(saras, 1, 0)));
+
+        loggedIn("token-mona");
+        View monas = rebound(list(start(Orders.class), R.id.incomes_recycler), 0, 1);
+        assertEquals(View.VISIBLE, monas.findViewById(R.id.order_item_call).getVisibility());
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
@@ -104,15 +105,19 @@ public class incomes_order_Adapter extends RecyclerView.Adapter<incomes_order_Ad
         });
 
         // Status strings are matched exactly as the model holds them, including "pendding". A null
-        // status throws here.
+        // status throws here. A recycled row gets its call button and background back.
         if (mdata_list.get(position).getCar_status().equals("deleted")||mdata_list.get(position).getCar_status().equals("pendding")) {
             holder.miv_car_cal.setVisibility(View.INVISIBLE);
+        } else {
+            holder.miv_car_cal.setVisibility(View.VISIBLE);
         }
 
         if (mdata_list.get(position).getCar_status().equals("deleted")) {
 
             holder.status.setBackground(ResourcesCompat.getDrawable(mcontext.getResources(), R.drawable.refused_btn, null));
 
+        } else {
+            holder.status.setBackground(holder.status_background);
         }
 
         // The button shows the raw status string as its label.
@@ -135,6 +140,7 @@ public class incomes_order_Adapter extends RecyclerView.Adapter<incomes_order_Ad
         TextView mtv_car_to;
         TextView mtv_car_city;
         Button status;
+        Drawable status_background;
         TextView order_item_user_name;
 
         public ViewHolder(View itemView) {
@@ -148,6 +154,7 @@ public class incomes_order_Adapter extends RecyclerView.Adapter<incomes_order_Ad
 
 
             status = (Button) itemView.findViewById(R.id.order_item_car_status);
+            status_background = status.getBackground();
             itemView.setOnClickListener(this);
         }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.ActivityCompat;
@@ -134,16 +135,22 @@ public class order_adapter extends RecyclerView.Adapter<order_adapter.ViewHolder
             }
         });
 
-        // The call and map buttons are hidden for the "deleted" and "pendding" statuses.
+        // The call and map buttons are hidden for the "deleted" and "pendding" statuses. A recycled
+        // row gets them and its background back.
         if (mdata_list.get(position).getCar_status().equals("deleted")||mdata_list.get(position).getCar_status().equals("pendding")) {
             holder.miv_car_cal.setVisibility(View.INVISIBLE);
             holder.miv_car_find_place.setVisibility(View.INVISIBLE);
+        } else {
+            holder.miv_car_cal.setVisibility(View.VISIBLE);
+            holder.miv_car_find_place.setVisibility(View.VISIBLE);
         }
 
         if (mdata_list.get(position).getCar_status().equals("deleted")) {
 
             holder.status.setBackground(ResourcesCompat.getDrawable(mcontext.getResources(), R.drawable.refused_btn, null));
 
+        } else {
+            holder.status.setBackground(holder.status_background);
         }
 
         holder.status.setText(mdata_list.get(position).getCar_status());
@@ -177,6 +184,7 @@ public class order_adapter extends RecyclerView.Adapter<order_adapter.ViewHolder
         TextView mtv_car_to;
         TextView mtv_car_city;
         Button status,cancel_reservation;
+        Drawable status_background;
         ProgressBar progressBar;
 
 
@@ -189,6 +197,7 @@ public class order_adapter extends RecyclerView.Adapter<order_adapter.ViewHolder
             mtv_car_to = (TextView) itemView.findViewById(R.id.car_item_to);
             mtv_car_city = (TextView) itemView.findViewById(R.id.order_item_city_name);
             status = (Button) itemView.findViewById(R.id.order_item_car_status);
+            status_background = status.getBackground();
             progressBar = (ProgressBar) itemView.findViewById(R.id.progress_order);
             cancel_reservation = (Button) itemView.findViewById(R.id.cancel_reservation);
             cancel_reservation.setOnClickListener(new View.OnClickListener() {
