@@ -217,12 +217,12 @@ public class My_Cars_Activity extends AppCompatActivity {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    // Only a missing connection gets a toast and a release of the window here.
+                    // Only a missing connection gets a toast; every error releases the window.
                     if (error instanceof NoConnectionError) {
                         Toast.makeText(getBaseContext(), R.string.Not_internet_connection,Toast.LENGTH_SHORT).show();
-                        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                        progressBar.setVisibility(View.GONE);
                     }
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                    progressBar.setVisibility(View.GONE);
                 }
             }){
                 @Override

@@ -195,12 +195,12 @@ public class My_Favorites_Activity extends AppCompatActivity {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // A missing connection is reported and the window is made touchable again.
+                        // A missing connection is reported; every error releases the window.
                         if(error instanceof NoConnectionError) {
                             Toast.makeText(getBaseContext(), R.string.Not_internet_connection, Toast.LENGTH_SHORT).show();
-                            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                            progressBar.setVisibility(View.GONE);
                         }
+                        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+                        progressBar.setVisibility(View.GONE);
                     }
                 }) {
             /**

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -104,6 +106,14 @@ public class CarScreensTest extends AppTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         TextView snackbar = (TextView) screen.getWindow().getDecorView().findViewById(R.id.snackbar_text);
         assertEquals("Action Has been Taken Before", snackbar.getText().toString());
+    }
+
+    @Test
+    public void listScreensAreReleasedWhenTheServerRefuses() throws Exception {
+        loggedIn("stale");
+        for (final Activity screen : new Activity[]{start(My_Cars_Activity.class), start(My_Favorites_Activity.class),
+                start(Notification_Activity.class)})
+            waitFor(() -> (screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0);
     }
 
     private static int background(View row) {
