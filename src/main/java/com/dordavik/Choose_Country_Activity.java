@@ -182,9 +182,10 @@ public class Choose_Country_Activity extends AppCompatActivity {
 
                     try {
 
-                        // list stays null until the countries response has been parsed. A tap
-                        // before that throws NullPointerException, which is shown as the
-                        // no-connection toast below.
+                        // list stays null until the countries response has been parsed, and is
+                        // empty when the server sent no countries. A tap then throws
+                        // NullPointerException or IndexOutOfBoundsException, which is shown as
+                        // the no-connection toast below.
                         int stuff = list.get(viewPager.getCurrentItem()).getCountry_id();
                         String serviceName = list.get(viewPager.getCurrentItem()).getName();
                         String key = list.get(viewPager.getCurrentItem()).getKey();
@@ -208,7 +209,7 @@ public class Choose_Country_Activity extends AppCompatActivity {
                             startActivity(I);
                         }
 
-                    } catch (NullPointerException e) {
+                    } catch (NullPointerException | IndexOutOfBoundsException e) {
                         Toast.makeText(getBaseContext(), getString(R.string.Not_internet_connection), Toast.LENGTH_SHORT).show();
                     }
 
@@ -232,8 +233,8 @@ public class Choose_Country_Activity extends AppCompatActivity {
                 progressBar.setVisibility(View.GONE);
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                 // A new list is built on every response. If a JSONException happens partway
-                // through, list keeps the countries parsed so far, but the adapter is not
-                // replaced.
+                // through, the adapter is not replaced and the list is emptied, so a tap stores
+                // no country the user was not shown.
                 list = new ArrayList<>();
 
 
@@ -256,6 +257,7 @@ public class Choose_Country_Activity extends AppCompatActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    list.clear();
                 }
 
             }
@@ -286,7 +288,6 @@ public class Choose_Country_Activity extends AppCompatActivity {
                 30000,
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(this);
         // The request goes to the app-wide queue, which is built on the application context.
         MySingleton.getInstance(this.getApplicationContext()).addToRequestQueue(jsObjRequest);
     }

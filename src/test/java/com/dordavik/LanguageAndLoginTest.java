@@ -19,9 +19,17 @@ import android.widget.TextView;
 import com.dordavik.Helper_Classes.LocaleHelper;
 import com.onesignal.OneSignal;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import backend.BackendServer;
 
 public class LanguageAndLoginTest extends AppTest {
 
@@ -100,6 +108,20 @@ public class LanguageAndLoginTest extends AppTest {
         assertEquals(screen.getString(R.string.Not_internet_connection), toast());
         assertNull(nextStarted(screen));
         assertEquals(0, prefs().getInt("country_id", 0));
+
+        // a server with no countries
+        JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
+        File dir = Files.createTempDirectory("seed").toFile();
+        Files.copy(Paths.get("stubs/server/placeholder.png"), new File(dir, "placeholder.png").toPath());
+        File noCountries = new File(dir, "seed.json");
+        Files.write(noCountries.toPath(), seed.put("countries", new JSONArray()).toString().getBytes(StandardCharsets.UTF_8));
+        server = new BackendServer(8000, noCountries).start();
+        final Choose_Country_Activity empty = start(Choose_Country_Activity.class);
+        waitFor(() -> ((ViewPager) empty.findViewById(R.id.choose_lan_viewpager)).getAdapter() != null);
+        ShadowToast.reset();
+        empty.findViewById(R.id.Login_button).performClick();
+        assertEquals(screen.getString(R.string.Not_internet_connection), toast());
+        assertNull(nextStarted(empty));
     }
 
     private Login__Activity login(String email, String password) {
