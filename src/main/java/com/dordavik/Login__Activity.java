@@ -356,8 +356,8 @@ public class Login__Activity extends AppCompatActivity {
                 Map<String, String> params = new HashMap<>();
                 params.put("email",login_email);
                 params.put("password",login_password);
-                // The player id stored by the idsAvailable callback.
-                params.put("one-signal-player-id",sharedPreferences.getString("one_signal_player_id",null));
+                // The player id stored by the idsAvailable callback, empty until it has arrived.
+                params.put("one-signal-player-id",sharedPreferences.getString("one_signal_player_id",""));
                return params;
                }};
         // A 30000 ms timeout, one retry and a backoff multiplier of 1. Volley adds timeout ×
@@ -366,10 +366,8 @@ public class Login__Activity extends AppCompatActivity {
                 30000,
                 1,
                 1));
-        // This request gets its own new queue, separate from the MySingleton queue the locale
-        // request uses.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        // The app-wide queue, which the locale request uses too.
+        MySingleton.getInstance(Login__Activity.this).addToRequestQueue(stringRequest);
     }
 
 

@@ -125,7 +125,10 @@ public class LanguageAndLoginTest extends AppTest {
     }
 
     private Login__Activity login(String email, String password) {
-        Login__Activity screen = start(Login__Activity.class);
+        return login(start(Login__Activity.class), email, password);
+    }
+
+    private static Login__Activity login(Login__Activity screen, String email, String password) {
         ((EditText) screen.findViewById(R.id.email)).setText(email);
         ((EditText) screen.findViewById(R.id.password)).setText(password);
         screen.findViewById(R.id.Login_button).performClick();
@@ -143,6 +146,15 @@ public class LanguageAndLoginTest extends AppTest {
         assertEquals(MainActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
         assertNotNull(prefs().getString("one_signal_player_id", null));
         assertEquals(prefs().getString("one_signal_player_id", null), server.playerIdOf("ahmed@example.com"));
+
+        // a first login before the push id has arrived goes through, with no id
+        prefs().edit().clear().commit();
+        Login__Activity fresh = start(Login__Activity.class);
+        prefs().edit().remove("one_signal_player_id").commit();
+        login(fresh, "mona@example.com", "secret4");
+        waitFor(() -> prefs().getString("token", null) != null);
+        assertEquals(MainActivity.class.getName(), nextStarted(fresh).getComponent().getClassName());
+        assertEquals("", server.playerIdOf("mona@example.com"));
     }
 
     @Test
