@@ -57,10 +57,12 @@ public class MethodHelperTest extends AppTest {
         assertEquals(1, ShadowToast.shownToastCount());
         assertEquals("taken", toast());
 
+        // no errors object: the bar is hidden and the failure told
         ShadowToast.reset();
-        assertEquals(View.VISIBLE, parse(screen, "timeout").getVisibility());
-        assertEquals(View.VISIBLE, parse(screen, "{\"message\":\"Server error\"}").getVisibility());
-        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals(View.GONE, parse(screen, "timeout").getVisibility());
+        assertEquals(screen.getString(R.string.request_failed), toast());
+        assertEquals(View.GONE, parse(screen, "{\"message\":\"Server error\"}").getVisibility());
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -69,10 +71,11 @@ public class MethodHelperTest extends AppTest {
         assertEquals("2020-09-05", MethodHelper.convertArabicDateToEnglish("٢٠٢٠-٠٩-٠٥", "-"));
         assertEquals("ERROR", MethodHelper.convertArabicDateToEnglish("-2020-09-05", "-"));
         assertEquals("ERROR", MethodHelper.convertArabicDateToEnglish("2020--09", "-"));
+        assertEquals("05.03.2020", MethodHelper.convertArabicDateToEnglish("5.3.2020", "\\."));
     }
 
     @Test
-    public void storagePermissionNeedsAnyOneOfThree() {
+    public void storagePermissionNeedsAllThree() {
         Reset_password screen = start(Reset_password.class);
         assertFalse(MethodHelper.isStoragePermissionGranted(screen));
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
@@ -80,7 +83,10 @@ public class MethodHelperTest extends AppTest {
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION}, request.requestedPermissions);
 
-        shadowOf((Application) app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf((Application) app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        assertFalse(MethodHelper.isStoragePermissionGranted(screen));
+        shadowOf((Application) app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertTrue(MethodHelper.isStoragePermissionGranted(screen));
     }
 

@@ -52,7 +52,8 @@ public class MethodHelper {
     /**
      * Reads the JSON object embedded in the error's text and toasts the first message under each
      * known field of its "errors" object. If the text has no JSON, the JSON is invalid, or it has
-     * no "errors" object, the outer catch handles it and nothing is shown.
+     * no "errors" object, the outer catch hides the progress bar and toasts that the request
+     * failed.
      */
     public static  void VolleyErrorParsing(final VolleyError error, final AppCompatActivity activity, final ProgressBar progressBar) {
 
@@ -122,11 +123,11 @@ public class MethodHelper {
                     }
 
                     // Also covers "mobile" sent as a plain string rather than an array of
-                    // messages.
+                    // messages; an array fails the cast, so it is not shown twice.
                     try {
                         Log.v("erooo6", object.toString() + "");
                         progressBar.setVisibility(View.GONE);
-                        Toast.makeText(activity, object.getString("mobile"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, (String) object.get("mobile"), Toast.LENGTH_LONG).show();
 
                     } catch (Exception e) {
                     }
@@ -192,9 +193,15 @@ public class MethodHelper {
             });
 
         } catch (Exception e) {
-            // On this path the progress bar stays visible and no toast is shown.
             Log.v("erooo3", "ssssss");
             e.printStackTrace();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progressBar.setVisibility(View.GONE);
+                    Toast.makeText(activity, R.string.request_failed, Toast.LENGTH_LONG).show();
+                }
+            });
         }
 
     }
@@ -204,7 +211,8 @@ public class MethodHelper {
      * Splits the date on the separator, parses each part as a number and rejoins the parts with
      * ASCII digits, padding one-digit parts. For example, "5/3/2020" with "/" gives "05/03/2020".
      * The separator is used as a regex followed by optional whitespace, so regex characters such
-     * as "." must be passed escaped. Returns "ERROR" when any part does not start with a number,
+     * as "." must be passed escaped; the parts are rejoined with it unescaped, so "\\." gives
+     * "05.03.2020". Returns "ERROR" when any part does not start with a number,
      * including the empty part from a leading or doubled separator.
      */
     public static String convertArabicDateToEnglish(String date, String substring) {
@@ -221,7 +229,7 @@ public class MethodHelper {
                 Log.v("Datesayed5", num + "DD" + code);
                 // The separator goes between parts only, never before the first.
                 if (sb.length() != 0) {
-                    sb.append(substring);
+                    sb.append(substring.replaceAll("\\\\(.)", "$1"));
                 }
 
                 // pad single digits with a leading zero
@@ -249,16 +257,16 @@ public class MethodHelper {
 
 
     /**
-     * True when any one of write storage, read storage or fine location is granted, not all three.
-     * Otherwise it asks for all three and returns false. The user's answer arrives later in the
+     * True when write storage, read storage and fine location are all granted. Otherwise it asks
+     * for all three and returns false. The user's answer arrives later in the
      * activity's permission result callback.
      */
     public static boolean isStoragePermissionGranted(Activity activity) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                    || activity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                    || activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                    && activity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                    && activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {
 
