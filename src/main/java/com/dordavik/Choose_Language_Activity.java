@@ -97,8 +97,8 @@ public class Choose_Language_Activity extends AppCompatActivity {
                 if (sharedPreferences.getString("token", null) != null) {
                     Log.v("LANG_3", " test");
 
-                    // Without extras, a returning user with a token goes straight to MainActivity.
-                    // onCreate still continues and builds the picker behind it.
+                    // Without extras, a returning user with a token goes straight to MainActivity
+                    // and this picker is finished, so Back does not return to it.
                     try {
                         getIntent().getExtras().getString("edit");
                         Choose_language_button.setText(getString(R.string.done));
@@ -107,6 +107,7 @@ public class Choose_Language_Activity extends AppCompatActivity {
                         Log.v("LANG_2", " test");
                         Intent I = new Intent(Choose_Language_Activity.this, MainActivity.class);
                         startActivity(I);
+                        finish();
 
                     }
 

@@ -136,10 +136,10 @@ public class Notification_Adapter extends RecyclerView.Adapter<Notification_Adap
 
         @Override
         public void onClick(View v) {
-            // getAdapterPosition() returns -1 while the row is being removed or rebound. get(-1)
-            // then throws, the catch swallows it, enabled stays false, and the "already taken"
-            // snackbar shows.
+            // getAdapterPosition() returns -1 while the row is being removed or rebound; such a
+            // tap is ignored.
             int adpterposition = getAdapterPosition();
+            if (adpterposition == RecyclerView.NO_POSITION) return;
             Boolean enabled = false;
             try {
                  enabled = mdata_list.get(adpterposition).getEnabled();

@@ -157,10 +157,10 @@ public class Recycler_Adapter extends RecyclerView.Adapter<Recycler_Adapter.View
         @Override
         public void onClick(View v) {
             // The owner's own list opens Edit_car with every field needed to prefill the form. Any
-            // other host opens Inside_Car_Activity with only car_id.
+            // other host opens Inside_Car_Activity with only car_id. A tap during removal, when
+            // getAdapterPosition() gives -1, is ignored.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             if (mcontext instanceof My_Cars_Activity) {
-                // Here getAdapterPosition() is not guarded. A tap during removal gives -1, and
-                // get(-1) throws.
                 int adpterposition = getAdapterPosition();
                 int id = mdata_list.get(adpterposition).getCar_id();
                 Intent intent = new Intent(mcontext, Edit_car.class);
