@@ -107,9 +107,8 @@ public class Choose_Country_Activity extends AppCompatActivity {
             forceRTLIfSupported();
 
         }
-        // This preferences file is also read and written by Choose_Language_Activity. Mode 0 is
-        // MODE_PRIVATE.
-        sharedPreferences = getSharedPreferences("user_token", 0);
+        // This preferences file is also read and written by Choose_Language_Activity.
+        sharedPreferences = getSharedPreferences("user_token", MODE_PRIVATE);
 
         // A second instance reordered to the front is closed
         if (activityStarted

@@ -86,7 +86,7 @@ public class Choose_Language_Activity extends AppCompatActivity {
 
         }
 
-        sharedPreferences = getSharedPreferences("user_token", 0);
+        sharedPreferences = getSharedPreferences("user_token", MODE_PRIVATE);
         progressBar = findViewById(R.id.choose_language_progress);
         Choose_language_button = (Button) findViewById(R.id.Choose_language_button);
 

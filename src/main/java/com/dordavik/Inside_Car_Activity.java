@@ -51,7 +51,7 @@ public class Inside_Car_Activity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         MethodHelper.getActivityName(this);
         MethodHelper.forceLanguageAutoSupported(this);
-        sharedPreferences = getSharedPreferences("user_token", 0);
+        sharedPreferences = getSharedPreferences("user_token", MODE_PRIVATE);
         get_car(getIntent().getIntExtra("car_id", 0));
     }
 

@@ -73,7 +73,7 @@ public class Login__Activity extends AppCompatActivity {
     {
         // setLayoutDirection exists only from API 17; on older devices the layout keeps its
         // default direction.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
         }
@@ -81,7 +81,7 @@ public class Login__Activity extends AppCompatActivity {
     /*To set direction of activity LTR*/
     private void forceLTRfSupported()
     {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 
         }
@@ -104,9 +104,9 @@ public class Login__Activity extends AppCompatActivity {
 
         progressBar = (ProgressBar) findViewById(R.id.Login_Progres);
 
-        // Mode 0 is private. These preferences hold the token, the verification flag, profile
-        // fields and the OneSignal player id, and other screens read them.
-        sharedPreferences = getSharedPreferences("user_token", 0);
+        // These preferences hold the token, the verification flag, profile fields and the
+        // OneSignal player id, and other screens read them.
+        sharedPreferences = getSharedPreferences("user_token", MODE_PRIVATE);
         // When user clicks a notification which opened from a background app it will create additional instances of your Activity.
         // To prevent creating multiple instances of your Activity we add the below check.
         if (activityStarted && getIntent() != null && (getIntent().getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0) {
@@ -188,7 +188,7 @@ public class Login__Activity extends AppCompatActivity {
                     TextView tv = (TextView) v.findViewById(R.id.snackbar_text);
                     // getColor(int, Theme) exists only from API 23; older versions use the
                     // single-argument overload.
-                    if (Build.VERSION.SDK_INT>=23)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         tv.setTextColor(getResources().getColor(R.color.colorAccent,Login__Activity.this.getTheme()));
                     else
                         tv.setTextColor(getResources().getColor(R.color.colorAccent));

@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity implements Maps_Fragment.Map
         setSupportActionBar(toolbar);
         MethodHelper.getActivityName(this);
         MethodHelper.forceLanguageAutoSupported(this);
-        sharedPreferences = getSharedPreferences("user_token", 0);
+        sharedPreferences = getSharedPreferences("user_token", MODE_PRIVATE);
 
         tabLayout = (TabLayout) findViewById(R.id.main_tabs);
         viewPager = (ViewPager) findViewById(R.id.main_viewpager);

@@ -60,7 +60,7 @@ public class My_Cars_Activity extends AppCompatActivity {
     /*To set direction of activity RTL*/
     private void forceRTLIfSupported()
     {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
         }
@@ -68,7 +68,7 @@ public class My_Cars_Activity extends AppCompatActivity {
     /*To set direction of activity LTR*/
     private void forceLTRfSupported()
     {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 
         }
@@ -89,7 +89,7 @@ public class My_Cars_Activity extends AppCompatActivity {
             forceRTLIfSupported(); }
         // The same private "user_token" preferences the login screen writes. The token here
         // becomes the bearer header.
-        sharedPreferences =getSharedPreferences("user_token",0);
+        sharedPreferences =getSharedPreferences("user_token", MODE_PRIVATE);
         recyclerView = (RecyclerView)findViewById(R.id.recyclerview);
         progressBar = (ProgressBar)findViewById(R.id.progresss_recycler);
         LinearLayoutManager llm = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);

@@ -55,12 +55,12 @@ public class My_Favorites_Activity extends AppCompatActivity {
     private void forceRTLIfSupported() {
         // setLayoutDirection exists only from API 17, so older devices keep their default
         // direction.
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
     }
 
     private void forceLTRfSupported() {
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
     }
 
@@ -83,7 +83,7 @@ public class My_Favorites_Activity extends AppCompatActivity {
             forceRTLIfSupported();
 
         //Initialize views
-        sharedPreferences = getSharedPreferences("user_token", 0);
+        sharedPreferences = getSharedPreferences("user_token", MODE_PRIVATE);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         progressBar = (ProgressBar) findViewById(R.id.progresss_recycler);
 

@@ -57,7 +57,7 @@ public class NewMapsActivity extends FragmentActivity implements OnMapReadyCallb
         setContentView(R.layout.activity_maps);
 
 
-        sharedPreferences = getSharedPreferences("user_token", 0);
+        sharedPreferences = getSharedPreferences("user_token", MODE_PRIVATE);
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);

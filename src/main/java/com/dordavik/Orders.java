@@ -59,7 +59,7 @@ public class Orders extends AppCompatActivity {
         MethodHelper.getActivityName(this);
         MethodHelper.forceLanguageAutoSupported(this);
 
-        sharedPreferences = getSharedPreferences("user_token", 0);
+        sharedPreferences = getSharedPreferences("user_token", MODE_PRIVATE);
         ordersRecycler = (RecyclerView) findViewById(R.id.orders_recycler);
         incomesRecycler = (RecyclerView) findViewById(R.id.incomes_recycler);
         progressBar = (ProgressBar) findViewById(R.id.orders_progress);

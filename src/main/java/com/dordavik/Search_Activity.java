@@ -136,14 +136,14 @@ public class Search_Activity extends AppCompatActivity implements DatePickerDial
     {
         // Layout direction exists only from API 17. Below that the layout keeps its default
         // direction.
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
     }
     private void forceLTRfSupported()
     {
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
         {
             getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
@@ -153,7 +153,7 @@ public class Search_Activity extends AppCompatActivity implements DatePickerDial
     public boolean isLocationPermissionGranted() {
         // Runtime permission checks exist only from API 23. Below that the permission is granted
         // at install, so true is returned directly. Request code 1 is used for the prompt.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             } else {

@@ -53,7 +53,7 @@ public abstract class AppTest {
     }
 
     protected static SharedPreferences prefs() {
-        return app().getSharedPreferences("user_token", 0);
+        return app().getSharedPreferences("user_token", Context.MODE_PRIVATE);
     }
 
     /** Ahmed (verified, two cars in Saudi Arabia) as the login screen would store him. */

@@ -43,7 +43,7 @@ public class incomes_order_Adapter extends RecyclerView.Adapter<incomes_order_Ad
      * context must be an Activity, or the cast throws.
      */
     public  boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (mcontext.checkSelfPermission(Manifest.permission.CALL_PHONE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("peeeeeeer","Permission is granted");

@@ -63,7 +63,7 @@ public class order_adapter extends RecyclerView.Adapter<order_adapter.ViewHolder
      * permission with code 1 and returns false. The context must be an Activity for the cast.
      */
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (mcontext.checkSelfPermission(Manifest.permission.CALL_PHONE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("peeeeeeer", "Permission is granted");

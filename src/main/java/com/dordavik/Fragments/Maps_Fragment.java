@@ -139,7 +139,7 @@ public class Maps_Fragment extends Fragment implements OnMapReadyCallback , Goog
     private void get_start() {
 
         // Below API 23 this check is skipped, so the camera is not moved.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity().checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED && getActivity().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
