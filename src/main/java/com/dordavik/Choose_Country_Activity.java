@@ -185,15 +185,15 @@ public class Choose_Country_Activity extends AppCompatActivity {
                         // empty when the server sent no countries. A tap then throws
                         // NullPointerException or IndexOutOfBoundsException, which is shown as
                         // the no-connection toast below.
-                        int stuff = list.get(viewPager.getCurrentItem()).getCountry_id();
-                        String serviceName = list.get(viewPager.getCurrentItem()).getName();
+                        int country_id = list.get(viewPager.getCurrentItem()).getCountry_id();
+                        String country_name = list.get(viewPager.getCurrentItem()).getName();
                         String key = list.get(viewPager.getCurrentItem()).getKey();
                         String currency = list.get(viewPager.getCurrentItem()).getCurrency();
                         // Each key is applied separately. All four are written before the next
                         // screen starts.
-                        sharedPreferences.edit().putString("country_name", serviceName).apply();
+                        sharedPreferences.edit().putString("country_name", country_name).apply();
 
-                        sharedPreferences.edit().putInt("country_id", stuff).apply();
+                        sharedPreferences.edit().putInt("country_id", country_id).apply();
                         sharedPreferences.edit().putString("key", key).apply();
                         sharedPreferences.edit().putString("currency", currency).apply();
 
@@ -224,8 +224,8 @@ public class Choose_Country_Activity extends AppCompatActivity {
         // This blocks all touches until a listener below clears the flag. Both the success path
         // and the error path must clear it, or the screen stays frozen.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-        final String token = getString(R.string.Domain) + "countries?language=" + lang;
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, token, null, new Response.Listener<JSONObject>() {
+        final String url = getString(R.string.Domain) + "countries?language=" + lang;
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {

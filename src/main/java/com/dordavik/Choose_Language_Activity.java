@@ -188,9 +188,9 @@ public class Choose_Language_Activity extends AppCompatActivity {
                         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                         // The URL is built from the value saved just above.
-                        final String token = getString(R.string.Domain) + "locale/" + sharedPreferences.getString("Language", null);
+                        final String url = getString(R.string.Domain) + "locale/" + sharedPreferences.getString("Language", null);
 
-                        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, token, null, new Response.Listener<JSONObject>() {
+                        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 
                             @Override
                             public void onResponse(JSONObject response) {

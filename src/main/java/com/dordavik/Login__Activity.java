@@ -49,7 +49,7 @@ import org.json.JSONObject;
  */
 public class Login__Activity extends AppCompatActivity {
     EditText login_email , login_password;
-    Button login_submit_tv;
+    Button login_submit_button;
     ProgressBar progressBar;
     SharedPreferences sharedPreferences;
     /**
@@ -174,8 +174,8 @@ public class Login__Activity extends AppCompatActivity {
         login_email = (EditText)findViewById(R.id.email);
         login_password = (EditText)findViewById(R.id.password);
 
-        login_submit_tv = (Button)findViewById(R.id.Login_button);
-        login_submit_tv.setOnClickListener(new View.OnClickListener() {
+        login_submit_button = (Button)findViewById(R.id.Login_button);
+        login_submit_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Input that is only whitespace counts as empty. The values passed on to

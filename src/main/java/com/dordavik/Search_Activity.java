@@ -328,27 +328,27 @@ public class Search_Activity extends AppCompatActivity implements DatePickerDial
         get_all_brands(brand);
 
         //-----------------------------
-        Door_model da = new Door_model();
+        Door_model select_doors = new Door_model();
         // Id "-1" marks the placeholder row. The search click maps it to an empty doors filter, so
         // it must stay first and keep that id.
-        da.setId("-1");
-        da.setDoor_name(getString(R.string.select_doors_count));
-        car_door.add(da);
+        select_doors.setId("-1");
+        select_doors.setDoor_name(getString(R.string.select_doors_count));
+        car_door.add(select_doors);
 
-        Door_model d = new Door_model();
-        d.setId("1");
-        d.setDoor_name("2");
-        car_door.add(d);
+        Door_model two_doors = new Door_model();
+        two_doors.setId("1");
+        two_doors.setDoor_name("2");
+        car_door.add(two_doors);
 
-        Door_model dd = new Door_model();
-        dd.setId("2");
-        dd.setDoor_name("4");
-        car_door.add(dd);
+        Door_model four_doors = new Door_model();
+        four_doors.setId("2");
+        four_doors.setDoor_name("4");
+        car_door.add(four_doors);
 
-        Door_model dds = new Door_model();
-        dds.setId("3");
-        dds.setDoor_name(getString(R.string.more));
-        car_door.add(dds);
+        Door_model more_doors = new Door_model();
+        more_doors.setId("3");
+        more_doors.setDoor_name(getString(R.string.more));
+        car_door.add(more_doors);
 
         ArrayAdapter<Door_model> door_modelArrayAdapter = new ArrayAdapter<Door_model>(this, android.R.layout.simple_spinner_dropdown_item, car_door);
         doors_number.setAdapter(door_modelArrayAdapter);
@@ -359,25 +359,25 @@ public class Search_Activity extends AppCompatActivity implements DatePickerDial
         //-----------------------------
         car_gear = new ArrayList<>();
 
-        gear_moel da2 = new gear_moel(this);
+        gear_moel select_gear = new gear_moel(this);
         // Id "-1" marks the placeholder. The search click's gear mapping depends on the ids "-1",
         // "1" and "2" defined here.
-        da2.setId("-1");
-        da2.setName("Select Car Gear..");
-        da2.setName_ar("اختر ناقل الحركة ..");
-        car_gear.add(da2);
+        select_gear.setId("-1");
+        select_gear.setName("Select Car Gear..");
+        select_gear.setName_ar("اختر ناقل الحركة ..");
+        car_gear.add(select_gear);
 
-        gear_moel ga2 = new gear_moel(this);
-        ga2.setId("1");
-        ga2.setName("automatic");
-        ga2.setName_ar("أوتوماتيك");
-        car_gear.add(ga2);
+        gear_moel automatic = new gear_moel(this);
+        automatic.setId("1");
+        automatic.setName("automatic");
+        automatic.setName_ar("أوتوماتيك");
+        car_gear.add(automatic);
 
-        gear_moel gbb = new gear_moel(this);
-        gbb.setId("2");
-        gbb.setName("manual");
-        gbb.setName_ar("يدوي");
-        car_gear.add(gbb);
+        gear_moel manual = new gear_moel(this);
+        manual.setId("2");
+        manual.setName("manual");
+        manual.setName_ar("يدوي");
+        car_gear.add(manual);
 
         Log.d("laaaaaaaaaaang",sharedPreferences.getString("Language",null));
         ArrayAdapter<gear_moel> gear_modelArrayAdapter = new ArrayAdapter<gear_moel>(this, android.R.layout.simple_spinner_dropdown_item, car_gear);

@@ -60,12 +60,12 @@ public class Notification_Adapter extends RecyclerView.Adapter<Notification_Adap
 
     @Override
     public void onBindViewHolder(final Notification_Adapter.ViewHolder holder, final int position) {
-        String ss = mdata_list.get(position).getImage();
+        String image_url = mdata_list.get(position).getImage();
         // The avatar loads as a Bitmap so setResource below can wrap it in a circular drawable.
         // The spinner shows on failure and hides on success. Both callbacks return false, so Glide
         // still handles the result itself.
         Glide.with(mcontext)
-                .load(ss)
+                .load(image_url)
                 .asBitmap()
                 .centerCrop()
                 .listener(new RequestListener<String, Bitmap>() {

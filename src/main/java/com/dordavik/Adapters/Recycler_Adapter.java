@@ -64,12 +64,12 @@ public class Recycler_Adapter extends RecyclerView.Adapter<Recycler_Adapter.View
 
     @Override
     public void onBindViewHolder(final Recycler_Adapter.ViewHolder holder, int position) {
-        String s = mdata_list.get(position).getCar_image();
+        String car_image_url = mdata_list.get(position).getCar_image();
         // Glide is bound to the image view's context. Resources for the avatar come from the same
         // context.
         final Context context = holder.miv_car_image.getContext();
         Glide.with(context)
-                .load(s)
+                .load(car_image_url)
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
@@ -85,9 +85,9 @@ public class Recycler_Adapter extends RecyclerView.Adapter<Recycler_Adapter.View
                 })
                 .into(holder.miv_car_image);
 
-        String ss = mdata_list.get(position).getCar_user_image();
+        String user_image_url = mdata_list.get(position).getCar_user_image();
         Glide.with(context)
-                .load(ss)
+                .load(user_image_url)
                 .asBitmap()
                 .centerCrop()
                 .into(new BitmapImageViewTarget(holder.miv_car_user_image) {

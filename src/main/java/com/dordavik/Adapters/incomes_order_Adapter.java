@@ -42,7 +42,7 @@ public class incomes_order_Adapter extends RecyclerView.Adapter<incomes_order_Ad
      * permission with request code 1 and returns false, and the answer goes to the activity. The
      * context must be an Activity, or the cast throws.
      */
-    public  boolean isStoragePermissionGranted() {
+    public  boolean isCallPermissionGranted() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (mcontext.checkSelfPermission(Manifest.permission.CALL_PHONE)
                     == PackageManager.PERMISSION_GRANTED) {
@@ -89,16 +89,16 @@ public class incomes_order_Adapter extends RecyclerView.Adapter<incomes_order_Ad
                 // The phone number is read at tap time from the row at the position captured when
                 // this row was bound.
                 Uri call = Uri.parse("tel:" + mdata_list.get(position).getCar_phone());
-                Intent surf = new Intent(Intent.ACTION_CALL, call);
+                Intent callIntent = new Intent(Intent.ACTION_CALL, call);
                 // Without CALL_PHONE the tap only asks for the permission. No call is placed, so
                 // the user has to tap again once it is granted.
                 if (ActivityCompat.checkSelfPermission(mcontext,
                         android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 
-                    isStoragePermissionGranted();
+                    isCallPermissionGranted();
                 } else {
                     //You already have permission
-                    mcontext.startActivity(surf);
+                    mcontext.startActivity(callIntent);
                 }
 
             }

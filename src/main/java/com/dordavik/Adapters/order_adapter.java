@@ -62,7 +62,7 @@ public class order_adapter extends RecyclerView.Adapter<order_adapter.ViewHolder
      * Returns true when CALL_PHONE is held or the API level is below 23. Otherwise it requests the
      * permission with code 1 and returns false. The context must be an Activity for the cast.
      */
-    public boolean isStoragePermissionGranted() {
+    public boolean isCallPermissionGranted() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (mcontext.checkSelfPermission(Manifest.permission.CALL_PHONE)
                     == PackageManager.PERMISSION_GRANTED) {
@@ -120,16 +120,16 @@ public class order_adapter extends RecyclerView.Adapter<order_adapter.ViewHolder
             public void onClick(View view) {
 
                 Uri call = Uri.parse("tel:" + mdata_list.get(position).getCar_phone());
-                Intent surf = new Intent(Intent.ACTION_CALL, call);
+                Intent callIntent = new Intent(Intent.ACTION_CALL, call);
                 // Without CALL_PHONE the tap only requests it. The call is not placed until the
                 // user taps again after granting.
                 if (ActivityCompat.checkSelfPermission(mcontext,
                         android.Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 
-                    isStoragePermissionGranted();
+                    isCallPermissionGranted();
                 } else {
                     //You already have permission
-                    mcontext.startActivity(surf);
+                    mcontext.startActivity(callIntent);
                 }
 
             }

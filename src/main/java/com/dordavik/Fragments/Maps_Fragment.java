@@ -112,8 +112,8 @@ public class Maps_Fragment extends Fragment implements OnMapReadyCallback , Goog
                 Log.v("POSITIIIION", "LAT" + list.get(i).getCar_lat() + "\n" + "LNG" + list.get(i).getCar_lng());
 
 
-                LatLng newe = new LatLng(list.get(i).getCar_lat(), list.get(i).getCar_lng());
-                builder.include(newe);
+                LatLng car_position = new LatLng(list.get(i).getCar_lat(), list.get(i).getCar_lng());
+                builder.include(car_position);
             }
 
             // LatLngBounds.Builder.build() throws IllegalStateException when no point was
@@ -243,9 +243,9 @@ public class Maps_Fragment extends Fragment implements OnMapReadyCallback , Goog
             TextView car_user_address = (TextView) view.findViewById(R.id.car_user_address);
             TextView car_money_day = (TextView) view.findViewById(R.id.item_money);
 
-            String s = list.get(position).getCar_image();
+            String car_image_url = list.get(position).getCar_image();
             Context context = miv_car_image.getContext();
-            Glide.with(context).load(s).listener(new RequestListener<String, GlideDrawable>() {
+            Glide.with(context).load(car_image_url).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
                 public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     return false;
@@ -263,9 +263,9 @@ public class Maps_Fragment extends Fragment implements OnMapReadyCallback , Goog
                 }
             }).into(miv_car_image);
 
-            String ss = list.get(position).getCar_user_image();
+            String user_image_url = list.get(position).getCar_user_image();
 
-            Glide.with(Maps_Fragment.this).load(ss).asBitmap().centerCrop().listener(new RequestListener<String, Bitmap>() {
+            Glide.with(Maps_Fragment.this).load(user_image_url).asBitmap().centerCrop().listener(new RequestListener<String, Bitmap>() {
                 @Override
                 public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                     return false;

@@ -59,15 +59,15 @@ public class MethodHelper {
 
 
         try {
-            String k =error.toString();
-            Log.v("erooo", k+"");
+            String errorText = error.toString();
+            Log.v("erooo", errorText+"");
 
             // the error body is the JSON object embedded in the error's text
-            String ss  =k.substring(k.indexOf("{"),k.lastIndexOf("}") + 1);
+            String body = errorText.substring(errorText.indexOf("{"),errorText.lastIndexOf("}") + 1);
 
             // Throws unless the body has an "errors" key holding an object, e.g.
             // {"errors":{"email":["..."]}}.
-            JSONObject object=new JSONObject(ss).getJSONObject("errors");
+            JSONObject object=new JSONObject(body).getJSONObject("errors");
 
 
             // The toasts and the progress bar are changed on the activity's UI thread.
@@ -215,21 +215,21 @@ public class MethodHelper {
      * "05.03.2020". Returns "ERROR" when any part does not start with a number,
      * including the empty part from a leading or doubled separator.
      */
-    public static String convertArabicDateToEnglish(String date, String substring) {
+    public static String convertArabicDateToEnglish(String date, String separator) {
 
         NumberFormat nf = NumberFormat.getNumberInstance(Locale.ENGLISH);
-        String s[] = date.split(substring + "\\s*");
+        String parts[] = date.split(separator + "\\s*");
         String wished_date = "ERROR";
         try {
 
             StringBuilder sb = new StringBuilder();
-            for (String code : s) {
+            for (String part : parts) {
                 // Parses only a leading number, so "12abc" yields 12 and the rest is dropped.
-                Number num = nf.parse(code);
-                Log.v("Datesayed5", num + "DD" + code);
+                Number num = nf.parse(part);
+                Log.v("Datesayed5", num + "DD" + part);
                 // The separator goes between parts only, never before the first.
                 if (sb.length() != 0) {
-                    sb.append(substring.replaceAll("\\\\(.)", "$1"));
+                    sb.append(separator.replaceAll("\\\\(.)", "$1"));
                 }
 
                 // pad single digits with a leading zero
