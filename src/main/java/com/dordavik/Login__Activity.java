@@ -236,7 +236,7 @@ public class Login__Activity extends AppCompatActivity {
                         // response, even one whose JSON fails to parse.
                         OneSignal.syncHashedEmail(login_email);
                         try {
-                            progressBar.setVisibility((View.GONE));
+                            progressBar.setVisibility(View.GONE);
                             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
                             // Expects {"user":{"name","avatar","token","is_verified"}}. A missing
                             // key throws before navigation, so the user stays here with the window

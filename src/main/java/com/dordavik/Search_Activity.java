@@ -232,7 +232,6 @@ public class Search_Activity extends AppCompatActivity implements DatePickerDial
                         calendar.get(Calendar.DAY_OF_MONTH)
                 );
                 dpd.setVersion(DatePickerDialog.Version.VERSION_1);
-                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                 // The start picker's minimum is the moment held in calendar, which is taken once
                 // in onCreate. Days before that are disabled.
                 dpd.setMinDate(toCalendar(calendar.getTime()));
@@ -352,9 +351,6 @@ public class Search_Activity extends AppCompatActivity implements DatePickerDial
 
         ArrayAdapter<Door_model> door_modelArrayAdapter = new ArrayAdapter<Door_model>(this, android.R.layout.simple_spinner_dropdown_item, car_door);
         doors_number.setAdapter(door_modelArrayAdapter);
-
-        //-----------------------------
-        car_gear = new ArrayList<>();
 
         //-----------------------------
         car_gear = new ArrayList<>();

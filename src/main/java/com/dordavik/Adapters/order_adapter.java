@@ -274,12 +274,11 @@ public class order_adapter extends RecyclerView.Adapter<order_adapter.ViewHolder
                                 Log.v("erooo",erroor+"");
                                 erroor = erroor.substring(erroor.indexOf("{"), erroor.lastIndexOf("}")+1);
 
-                                JSONObject jsonObject = new JSONObject(erroor);
-                                final JSONObject finalJsonObject = jsonObject;
+                                final JSONObject jsonObject = new JSONObject(erroor);
                                 ((Activity)mcontext).runOnUiThread(new Runnable() {
                                     public void run() {
                                         try {
-                                            Toast.makeText(mcontext, finalJsonObject.getString("errors"), Toast.LENGTH_LONG).show();
+                                            Toast.makeText(mcontext, jsonObject.getString("errors"), Toast.LENGTH_LONG).show();
                                         } catch (JSONException e) {
                                             Log.v("erooo2","fffffff");
                                             e.printStackTrace();
